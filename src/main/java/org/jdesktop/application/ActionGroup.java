@@ -937,7 +937,7 @@ public class ActionGroup extends ApplicationAction implements UpdatableAction, N
         // Tokens are a single +, |, {, } or =, or a name bounded by word boundaries and free of
         // those characters and whitespace. Example: "file = { open | quit }" yields file, =, {,
         // open, |, quit, }.
-        Pattern regex = Pattern.compile("[+|{}=]|\\b.[^+|{}=\\s]+\\b", Pattern.MULTILINE);
+        Pattern regex = Pattern.compile("[+|{}=]|\\b[^+|{}=\\s][^+|{}=\\s]+\\b", Pattern.MULTILINE);
         Matcher regexMatcher = regex.matcher(anActions);
         while (regexMatcher.find()) {
             result.add(regexMatcher.group());

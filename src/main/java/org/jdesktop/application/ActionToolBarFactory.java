@@ -154,7 +154,7 @@ if (component instanceof AbstractButton)
 }
 else
 {
-    new ComponentPropertyChangeSupport<JComponent>(
+    new ComponentPropertyChangeSupport<ActionToolBarSupport, JComponent>(
 	    (ActionToolBarSupport) actionComponentSupport, component, action);
 }
 }

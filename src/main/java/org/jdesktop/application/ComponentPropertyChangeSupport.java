@@ -119,12 +119,13 @@ public class ComponentPropertyChangeSupport<S extends ActionComponentSupport, C 
     protected static int javaVersion = -1;
     
     public static int getJavaVersion() {
-        // Reads the second dot-separated field, so "1.6.0_20" yields 6. If parsing fails, the
-        // value stays -1 and is tried again on the next call.
+        // The major version: the second field of an old "1.x" string, so "1.6.0_20" yields 6, and
+        // the first field of a newer one, so "17.0.15" yields 17. If parsing fails, the value stays
+        // -1 and is tried again on the next call.
         if (javaVersion == -1) {
             try {
-		String[] parts = System.getProperty("java.version").split("[.]");
-		javaVersion = Integer.parseInt(parts[1]);
+		String[] parts = System.getProperty("java.version").split("[._-]");
+		javaVersion = Integer.parseInt(parts[0].equals("1") ? parts[1] : parts[0]);
             } catch (Exception ex) {
             }
 	}

@@ -96,14 +96,15 @@ public class DefaultApplicationPlatform implements ApplicationPlatform {
     protected static int javaVersion = -1;
     
     /**
-     * Takes the second dot-separated field of java.version, so "1.6.0_20" gives 6. It stays -1 on
+     * Takes the major version of java.version: the second field of an old "1.x" string, so
+     * "1.6.0_20" gives 6, and the first field of a newer one, so "17.0.15" gives 17. It stays -1 on
      * failure and is retried on each call.
      */
     public static int getJavaVersion() {
         if (javaVersion == -1) {
             try {
-		String[] parts = System.getProperty("java.version").split("[.]");
-		javaVersion = Integer.parseInt(parts[1]);
+		String[] parts = System.getProperty("java.version").split("[._-]");
+		javaVersion = Integer.parseInt(parts[0].equals("1") ? parts[1] : parts[0]);
             } catch (Exception ex) {
             }
 	}

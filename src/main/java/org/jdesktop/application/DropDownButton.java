@@ -45,7 +45,7 @@ public class DropDownButton extends JButton {
     protected int pressedButton = BUTTON_NONE;
     protected int clickedButton = BUTTON_NONE;
     
-    protected boolean buttonSplitted = true;
+    protected boolean buttonSplitted = false;
     
     protected ActionGroup actionGroup;
     

@@ -459,6 +459,14 @@ public class MacOSXApplicationPlatform extends DefaultApplicationPlatform {
     }
     
     /**
+     * Message icons from the bundled Mac OS X icon resources.
+     */
+    @Override
+    public MessageIcon getMessageIcon(MessageIcon.Type aMessageType, boolean aShowSmallIcon) {
+        return new MacOSXMessageIcon(aMessageType, aShowSmallIcon);
+    }
+
+    /**
      * On Java 6 and later, makes the popup menu hide when its parent window
      * becomes deactivated.
      * 
