@@ -63,6 +63,19 @@ public class TestApplication extends Application {
         return t;
     }
 
+    /**
+     * Whether the condition, checked on the event dispatch thread, comes true within five seconds.
+     */
+    static boolean eventually(Callable<Boolean> aCondition) throws Exception {
+        for (int i = 0; i < 250; i++) {
+            if (onEdt(aCondition)) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
     @Override
     protected void startup() {
     }
