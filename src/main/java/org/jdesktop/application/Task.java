@@ -55,10 +55,6 @@ public abstract class Task<T, V> extends SwingWorker<T, V> {
         });
     }
 
-    public InputBlocker getInputBlocker() {
-        return inputBlocker;
-    }
-
     /**
      * Set before the task is executed.
      */

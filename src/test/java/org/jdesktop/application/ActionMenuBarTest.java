@@ -11,29 +11,11 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 
 import javax.swing.AbstractButton;
-import javax.swing.JFrame;
 import javax.swing.JMenu;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-public class ActionMenuBarTest {
-    private final JFrame frame = new JFrame();
-
-    @Before
-    public void launch() {
-        TestApplication.launch();
-    }
-
-    @After
-    public void dispose() throws Exception {
-        onEdt(() -> {
-            frame.dispose();
-            return null;
-        });
-    }
-
+public class ActionMenuBarTest extends WithFrame {
     /**
      * The visible items of a menu, each as its class and text.
      */

@@ -11,30 +11,12 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Rectangle;
 
 import javax.swing.JComponent;
-import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JTextArea;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-public class ActionPopupMenuTest {
-    private final JFrame frame = new JFrame();
-
-    @Before
-    public void launch() {
-        TestApplication.launch();
-    }
-
-    @After
-    public void dispose() throws Exception {
-        onEdt(() -> {
-            frame.dispose();
-            return null;
-        });
-    }
-
+public class ActionPopupMenuTest extends WithFrame {
     @Test
     public void aPopupSelectsTheRowUnderTheClickRefreshesItsItemsAndShowsUntilReleased() throws Exception {
         onEdt(() -> {

@@ -9,29 +9,10 @@ import static org.junit.Assert.assertTrue;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
-import javax.swing.JFrame;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-public class DropDownButtonTest {
-    private final JFrame frame = new JFrame();
-    private TestApplication application;
+public class DropDownButtonTest extends WithFrame {
     private DropDownButton button;
-
-    @Before
-    public void launch() {
-        application = TestApplication.launch();
-    }
-
-    @After
-    public void dispose() throws Exception {
-        onEdt(() -> {
-            frame.dispose();
-            return null;
-        });
-    }
 
     private void show() throws Exception {
         onEdt(() -> {

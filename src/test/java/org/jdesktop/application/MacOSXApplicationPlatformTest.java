@@ -40,9 +40,12 @@ public class MacOSXApplicationPlatformTest {
         host.sendQuit();
         assertEquals(1, application.quit);
 
+        assertTrue(host.isAboutMenuItemPresent() && host.isPreferencesMenuItemPresent());
         assertTrue(host.getEnabledAboutMenu());
         action("about").setEnabled(false);
         assertFalse(host.getEnabledAboutMenu());
+        action("preferences").setEnabled(false);
+        assertFalse(host.getEnabledPreferencesMenu());
     }
 
     @Test

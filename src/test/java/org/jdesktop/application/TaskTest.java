@@ -11,29 +11,11 @@ import java.awt.event.ActionEvent;
 import java.util.concurrent.CountDownLatch;
 
 import javax.swing.JButton;
-import javax.swing.JFrame;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-public class TaskTest {
-    private final JFrame frame = new JFrame();
+public class TaskTest extends WithFrame {
     private final CountDownLatch release = new CountDownLatch(1);
-    private TestApplication application;
-
-    @Before
-    public void launch() {
-        application = TestApplication.launch();
-    }
-
-    @After
-    public void dispose() throws Exception {
-        onEdt(() -> {
-            frame.dispose();
-            return null;
-        });
-    }
 
     /**
      * A task that runs until released, then fails or succeeds.
