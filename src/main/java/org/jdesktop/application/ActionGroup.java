@@ -9,6 +9,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.ListIterator;
 import java.util.Stack;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -237,10 +238,11 @@ public class ActionGroup extends ApplicationAction implements UpdatableAction, N
         if (anAction == null) {
             throw new IllegalArgumentException("null action");
         }
-        // Duplicates are allowed. The action is in the list before the event fires, and the
-        // default is set last, so actionAdded listeners still see the old default.
-        actions.add(anAction);
+        // Duplicates are allowed. The parent check runs before the action joins the list, which
+        // happens before the event fires; the default is set last, so actionAdded listeners still
+        // see the old default.
         setParent(anAction, this, null);
+        actions.add(anAction);
         fireActionAdded(anAction, this);
         if (isDefault) {
             setDefaultAction(anAction);
@@ -269,10 +271,11 @@ public class ActionGroup extends ApplicationAction implements UpdatableAction, N
         if (anAction == null) {
             throw new IllegalArgumentException("null action");
         }
-        // ArrayList throws IndexOutOfBoundsException for an index outside 0..size before any
-        // listener is wired or event fired.
-        actions.add(anIndex, anAction);
+        // listIterator throws IndexOutOfBoundsException for an index outside 0..size before the
+        // parent check, any listener is wired or event fired.
+        ListIterator<Action> position = actions.listIterator(anIndex);
         setParent(anAction, this, null);
+        position.add(anAction);
         fireActionAdded(anAction, this);
         if (isDefault) {
             setDefaultAction(anAction);

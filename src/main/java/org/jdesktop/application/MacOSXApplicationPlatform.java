@@ -222,7 +222,7 @@ public class MacOSXApplicationPlatform extends DefaultApplicationPlatform {
     {
         // The check compares class names, so no Aqua class has to be loadable on other platforms.
         LookAndFeel lookAndFeel = UIManager.getLookAndFeel();
-        return "apple.laf.AquaLookAndFeel".equals(lookAndFeel.getClass().getName());
+        return "com.apple.laf.AquaLookAndFeel".equals(lookAndFeel.getClass().getName());
     }
     
     /**

@@ -176,8 +176,8 @@ public class MessageIcon implements Icon {
                 
                 // scale
                 g2.scale(0.5, 0.5);
-                // paint icon
-                delegate.paintIcon(c, g, x, y);
+                // paint icon, its offset doubled to undo the scale
+                delegate.paintIcon(c, g, x * 2, y * 2);
                 
                 // restore rendering hint keys
                 g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, hintAntialiasing);

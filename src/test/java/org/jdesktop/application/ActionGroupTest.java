@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,5 +89,23 @@ public class ActionGroupTest {
         root.loadActions(actionMap, "tools = { open | quit } save");
         assertEquals("[tools]\n  []\n    open\n  []\n    quit\nsave\n", root.dump(true).replaceAll("\\[\\d+\\]", "[]"));
         assertNull(root.get("tools"));
+    }
+
+    @Test
+    public void aRejectedSelfAddLeavesTheGroupAsItWas() {
+        ActionGroup group = new ActionGroup("group");
+        group.add(action("open"));
+        for (int index : new int[] {-1, 0}) {
+            try {
+                if (index < 0) {
+                    group.add(group);
+                } else {
+                    group.add(index, group);
+                }
+                fail("a group was added to itself");
+            } catch (IllegalArgumentException expected) {
+                assertEquals(Arrays.asList(action("open")), group.getActionsList());
+            }
+        }
     }
 }
