@@ -4,8 +4,8 @@ import static org.jdesktop.application.TestApplication.action;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,17 +95,8 @@ public class ActionGroupTest {
     public void aRejectedSelfAddLeavesTheGroupAsItWas() {
         ActionGroup group = new ActionGroup("group");
         group.add(action("open"));
-        for (int index : new int[] {-1, 0}) {
-            try {
-                if (index < 0) {
-                    group.add(group);
-                } else {
-                    group.add(index, group);
-                }
-                fail("a group was added to itself");
-            } catch (IllegalArgumentException expected) {
-                assertEquals(Arrays.asList(action("open")), group.getActionsList());
-            }
-        }
+        assertThrows(IllegalArgumentException.class, () -> group.add(group));
+        assertThrows(IllegalArgumentException.class, () -> group.add(0, group));
+        assertEquals(Arrays.asList(action("open")), group.getActionsList());
     }
 }
