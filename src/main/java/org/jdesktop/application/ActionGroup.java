@@ -316,8 +316,8 @@ public class ActionGroup extends ApplicationAction implements UpdatableAction, N
             throw new IllegalArgumentException("null actions");
         }
         for (Action action: anActions) {
-            actions.add(action);
             setParent(action, this, null);
+            actions.add(action);
         }
         fireActionsAdded(anActions, this);
     }

@@ -97,6 +97,7 @@ public class ActionGroupTest {
         group.add(action("open"));
         assertThrows(IllegalArgumentException.class, () -> group.add(group));
         assertThrows(IllegalArgumentException.class, () -> group.add(0, group));
+        assertThrows(IllegalArgumentException.class, () -> group.addAll(Arrays.asList(group)));
         assertEquals(Arrays.asList(action("open")), group.getActionsList());
     }
 }
