@@ -369,8 +369,8 @@ public abstract class ActionComponentSupport<M extends JComponent,C extends JCom
 	{
 		if ( anActionGroup == null )
 		{
-			actionComponentHost.removeAll();
 			clearActions(actionComponentHost);
+			actionComponentHost.removeAll();
 	    	getActionComponentMap().clear();
 	    	clearRootPathMap();
 		} else {
@@ -419,7 +419,7 @@ public abstract class ActionComponentSupport<M extends JComponent,C extends JCom
         		if ( action instanceof ActionGroup ) {
         			insertIndex = buildContainer( aComponent, aCallStack, anAddedAction, aChangedActionGroup, insertIndex, action, anAffectedComponents, aSeparatorPool );
         		} else {
-        			buildComponent( aComponent, aCallStack, anAddedAction, insertIndex, action, anAffectedComponents, aSeparatorPool );
+        			insertIndex = buildComponent( aComponent, aCallStack, anAddedAction, insertIndex, action, anAffectedComponents, aSeparatorPool );
         		}
         		++i;
         		++insertIndex;
@@ -466,7 +466,7 @@ public abstract class ActionComponentSupport<M extends JComponent,C extends JCom
 		return insertIndex;
 	}
 	
-	private void buildComponent(JComponent aComponent,Stack<ActionGroup> aCallStack, javax.swing.Action anAddedAction, int insertIndex,javax.swing.Action action, Set<JComponent> anAffectedComponents, List<JSeparator> aSeparatorPool) {
+	private int buildComponent(JComponent aComponent,Stack<ActionGroup> aCallStack, javax.swing.Action anAddedAction, int insertIndex,javax.swing.Action action, Set<JComponent> anAffectedComponents, List<JSeparator> aSeparatorPool) {
         JComponent c = null;
         if ( anAddedAction != null && anAddedAction != action ) {
         	c = getActionComponent(aComponent, action);
@@ -474,12 +474,13 @@ public abstract class ActionComponentSupport<M extends JComponent,C extends JCom
         if ( c==null ) {
         	c = createActionComponent(action,aCallStack);
         }
-        // The factory may return null, in which case nothing is added.
+        // The factory may return null, in which case nothing is added and the index stays.
         if (c != null && c.getParent() == null) {
         	anAffectedComponents.add(aComponent);
         	removeSeparators(aComponent,aSeparatorPool);
         	aComponent.add(c, insertIndex);
         }
+        return c != null ? insertIndex : insertIndex - 1;
 	}
 
 	protected JComponent createSeparator() { return actionComponentFactory.createSeparator(); }

@@ -291,14 +291,11 @@ public class ActionGroup extends ApplicationAction implements UpdatableAction, N
         if (anAction == null) {
             throw new IllegalArgumentException("null action");
         }
-        // The parent must be found before the list removal, since afterwards the action is no
-        // longer reachable below this group. A removed default action stays the default.
-        ActionGroup oldParent = getParent(anAction);
         // List.remove drops only the first equal occurrence; on false no listener is touched and
-        // nothing fires.
+        // nothing fires. A removed default action stays the default.
         boolean result = actions.remove(anAction);
         if (result) {
-            setParent(anAction, null, oldParent);
+            setParent(anAction, null, this);
             fireActionRemoved(anAction, this);
         }
         return result;
@@ -714,6 +711,7 @@ public class ActionGroup extends ApplicationAction implements UpdatableAction, N
         protected Stack<ActionGroup> actionGroupStack = new Stack<ActionGroup>();
         protected Stack<ActionGroup> rootPath;
         protected int currentIndex = -1;
+        protected Stack<Integer> indexStack = new Stack<Integer>();
         protected boolean includeActionGroups = true;
         protected Action fNext;
 
@@ -792,6 +790,7 @@ public class ActionGroup extends ApplicationAction implements UpdatableAction, N
                     if (current instanceof ActionGroup && (!includeActionGroups || fNext == current)) {
                         // Descend into the group and continue searching there
                         actionGroupStack.push((ActionGroup)current);
+                        indexStack.push(i);
                         currentIndex = -1;
                         continue search;
                     } else {
@@ -814,9 +813,9 @@ public class ActionGroup extends ApplicationAction implements UpdatableAction, N
                     if (actionGroupStack.size() <= 1) break;
                     actionGroupStack.pop();
 
-                    // Resume in the enclosing group right after the group just finished, found
-                    // through indexOf.
-                    currentIndex = actionGroupStack.peek().indexOf(parent);
+                    // Resume in the enclosing group right after the position of the group just
+                    // finished, so a group held twice is left each time at its own position.
+                    currentIndex = indexStack.pop();
                 }
             }
             fNext = result;
@@ -829,7 +828,8 @@ public class ActionGroup extends ApplicationAction implements UpdatableAction, N
     }
 
     /**
-     * Shared by all groups; set by ActionMenuBarSupport.update while it runs and null otherwise.
+     * Shared by all groups; set by the menu bar and popup menu updates while they run and null
+     * otherwise.
      */
     protected static ActionUpdateContext actionUpdateContext;
     public static ActionUpdateContext getActionUpdateContext() {
@@ -1019,6 +1019,11 @@ public class ActionGroup extends ApplicationAction implements UpdatableAction, N
                 // empty group and then relays each nested addition.
                 aParent.add(action);
                 if (action instanceof ActionGroup) {
+                    // A named group listed with its own children gets them anew, not appended to
+                    // those of an earlier load.
+                    if (node.name != null && !node.children.isEmpty()) {
+                        ((ActionGroup)action).removeAll();
+                    }
                     loadActions((ActionGroup)action, anActionMap, node);
                 }
             } else {

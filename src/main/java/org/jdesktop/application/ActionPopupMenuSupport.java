@@ -301,7 +301,16 @@ public class ActionPopupMenuSupport extends ActionMenuSupport<JPopupMenu>
 
     public void update()
     {
-        update(actionGroup, false, 1);
+        // As in ActionMenuBarSupport, this object is the update context while the update runs.
+        ActionGroup.setActionUpdateContext(this);
+        try
+        {
+            update(actionGroup, false, 1);
+        }
+        finally
+        {
+            ActionGroup.setActionUpdateContext(null);
+        }
     }
 
 }

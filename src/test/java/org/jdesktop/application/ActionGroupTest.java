@@ -24,7 +24,7 @@ public class ActionGroupTest {
         TestApplication.launch();
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void listenersHearEachChangeAtAnyDepthAndLookupsFindTheTree() {
         ActionGroup root = new ActionGroup("root");
         ActionGroup sub = new ActionGroup("sub");
@@ -67,6 +67,8 @@ public class ActionGroupTest {
         assertEquals(Arrays.asList(root, sub), ActionGroup.getRootPath(root, open));
         assertEquals("[sub]\n  save\n  open\nquit\n", root.dump(true));
         assertEquals("save\nopen\nquit\n", root.dump(false));
+        root.add(sub);
+        assertEquals("[sub]\n  save\n  open\nquit\n[sub]\n  save\n  open\n", root.dump(true));
     }
 
     @Test
@@ -86,6 +88,7 @@ public class ActionGroupTest {
         actionMap.setParent(TestApplication.getInstance().getContext().getActionMap());
         actionMap.put("tools", new ActionGroup("tools"));
         ActionGroup root = new ActionGroup("root");
+        root.loadActions(actionMap, "tools = { open | quit } save");
         root.loadActions(actionMap, "tools = { open | quit } save");
         assertEquals("[tools]\n  []\n    open\n  []\n    quit\nsave\n", root.dump(true).replaceAll("\\[\\d+\\]", "[]"));
         assertNull(root.get("tools"));

@@ -45,16 +45,17 @@ public class ActionPopupMenuTest extends WithFrame {
     }
 
     @Test
-    public void aPopupMovesTheCaretToTheClickUnlessTextIsSelected() throws Exception {
+    public void aPopupUpdatesItsActionsInItsContextAndMovesTheCaretUnlessTextIsSelected() throws Exception {
         onEdt(() -> {
             JTextArea text = new JTextArea("first line\nsecond line");
             frame.add(text);
             frame.pack();
             frame.setVisible(true);
-            ActionPopupMenu popup = new ActionPopupMenu(group("edit"));
+            ActionPopupMenu popup = new ActionPopupMenu(group("file"));
             Rectangle secondLine = text.modelToView(11);
             popup.show(text, secondLine.x + 1, secondLine.y + 1);
             assertEquals(11, text.getCaretPosition());
+            assertSame(popup.getActionPopupMenuSupport(), application.updateContext);
             popup.setVisible(false);
 
             text.select(0, 5);

@@ -54,9 +54,10 @@ public class MacOSXApplicationPlatformTest {
         assertTrue(platform.isScreenMenuBar());
         assertTrue(platform.getMessageIcon(MessageIcon.Type.WARNING, false) instanceof MacOSXApplicationPlatform.MacOSXMessageIcon);
         onEdt(() -> {
+            group("help").add(action("work"));
             ActionMenuBar bar = new ActionMenuBar(group("menuBar"));
             assertEquals("JMenuItem:Open JMenuItem:Save JSeparator JMenu:Recent", items(bar.getMenu(0)));
-            assertEquals("", items(bar.getMenu(2)));
+            assertEquals("JMenuItem:Work", items(bar.getMenu(2)));
 
             group("file").get(0).setEnabled(false);
             bar.update();

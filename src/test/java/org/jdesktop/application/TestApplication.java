@@ -17,6 +17,7 @@ public class TestApplication extends Application {
     int preferences;
     int quit;
     int updates;
+    ActionGroup.ActionUpdateContext updateContext;
     ActionEvent saveEvent;
     Task<?, ?> task;
     private boolean saveEnabled = true;
@@ -104,6 +105,7 @@ public class TestApplication extends Application {
 
     public void updateSave() {
         updates++;
+        updateContext = ActionGroup.getActionUpdateContext();
     }
 
     public boolean isSaveEnabled() {
