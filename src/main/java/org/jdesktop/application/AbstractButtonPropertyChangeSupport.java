@@ -68,9 +68,9 @@ public class AbstractButtonPropertyChangeSupport<S extends ActionComponentSuppor
 		// The rollover icon is always taken from the action. Below Java 6, the selected state is
 		// also copied onto the button here.
 		if ( aName.equals("SwingSmallRolloverIcon") ) {
-			((AbstractButton)component).setRolloverIcon((Icon)value);
+			component.setRolloverIcon((Icon)value);
 		} else if ( getJavaVersion()<6 && aName.equals("SwingSelectedKey") ) {			
-			((AbstractButton)component).setSelected(Boolean.TRUE.equals(value));
+			component.setSelected(Boolean.TRUE.equals(value));
 		}
 	}
 	
@@ -80,10 +80,10 @@ public class AbstractButtonPropertyChangeSupport<S extends ActionComponentSuppor
 		// Below Java 6, a change to the model's selected state is copied back to the action. It is
 		// copied only when the two differ, so an unchanged value is never set again.
 		if ( getJavaVersion()<6 ) {
-			if ( e.getSource() == ((AbstractButton)component).getModel() ) {
-		        if (isActionSelected() != ((AbstractButton)component).getModel().isSelected())
+			if ( e.getSource() == component.getModel() ) {
+		        if (isActionSelected() != component.getModel().isSelected())
 		        {
-		        	setActionSelected( ((AbstractButton)component).getModel().isSelected() );
+		        	setActionSelected( component.getModel().isSelected() );
 		        }
 			}
 		}

@@ -69,7 +69,7 @@ public class ActionToolBarFactory extends ActionComponentFactory<JComponent>
     protected JComponent createComponentImpl(javax.swing.Action action, Stack<ActionGroup> callStack)
 	{
 	    // A component supplied by the action is used as is. Otherwise a button is created.
-	    return ApplicationAction.getActionComponent(action) == null ? (JComponent) createDefaultComponent(
+	    return ApplicationAction.getActionComponent(action) == null ? createDefaultComponent(
 	        action, callStack) : createActionActionComponent(action, callStack);
 	}
 	

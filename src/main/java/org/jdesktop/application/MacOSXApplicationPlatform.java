@@ -304,7 +304,7 @@ public class MacOSXApplicationPlatform extends DefaultApplicationPlatform {
     private static String getPrivSysProp(String s) {
         // The property is read inside a privileged block, so the read does not depend on the
         // caller's permissions under a security manager.
-        return (String) AccessController.doPrivileged(new GetPropertyAction(s));
+        return AccessController.doPrivileged(new GetPropertyAction(s));
     }
     
     private boolean screenMenuBar = false;

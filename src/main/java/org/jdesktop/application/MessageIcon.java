@@ -65,16 +65,16 @@ public class MessageIcon implements Icon {
         Icon result = null;
         switch(aType) {
             case ERROR:
-                result = (Icon) UIManager.getIcon("OptionPane.errorIcon");
+                result = UIManager.getIcon("OptionPane.errorIcon");
                 break;
             case WARNING:
-                result = (Icon) UIManager.getIcon("OptionPane.warningIcon");
+                result = UIManager.getIcon("OptionPane.warningIcon");
                 break;
             case QUESTION:
-                result = (Icon) UIManager.getIcon("OptionPane.questionIcon");
+                result = UIManager.getIcon("OptionPane.questionIcon");
                 break;
             default:
-                result = (Icon) UIManager.getIcon("OptionPane.informationIcon");
+                result = UIManager.getIcon("OptionPane.informationIcon");
                 break;
         }
         
