@@ -414,14 +414,12 @@ public abstract class ActionComponentSupport<M extends JComponent,C extends JCom
 		int insertIndex = anInsertIndex;
     	synchronized(aComponent.getTreeLock()) 
     	{
-        	int i = 0;
         	for ( javax.swing.Action action: anActionGroup.getActionsList() ) {
         		if ( action instanceof ActionGroup ) {
         			insertIndex = buildContainer( aComponent, aCallStack, anAddedAction, aChangedActionGroup, insertIndex, action, anAffectedComponents, aSeparatorPool );
         		} else {
         			insertIndex = buildComponent( aComponent, aCallStack, anAddedAction, insertIndex, action, anAffectedComponents, aSeparatorPool );
         		}
-        		++i;
         		++insertIndex;
         	}
     	}

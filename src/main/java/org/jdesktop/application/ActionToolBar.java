@@ -28,8 +28,7 @@ public class ActionToolBar extends JToolBar implements Updatable
      {
          if (anAction instanceof ActionGroup)
         {
-             ActionGroup actionGroup = (ActionGroup) anAction;
-             fActionToolBarSupport = (new ActionToolBarSupport(this, actionGroup));
+             fActionToolBarSupport = new ActionToolBarSupport(this, (ActionGroup) anAction);
         }
          else
          {

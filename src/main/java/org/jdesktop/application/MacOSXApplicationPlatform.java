@@ -797,9 +797,7 @@ public class MacOSXApplicationPlatform extends DefaultApplicationPlatform {
             // This loader must be able to see the com.apple.eawt.ApplicationListener interface
             // resolved in injectListeners.
             ClassLoader classLoader = OSXMenuEventsHandler.class.getClassLoader();
-            Object newProxyInstance = Proxy.newProxyInstance(classLoader, interfaces, handler);
-            
-            return newProxyInstance;
+            return Proxy.newProxyInstance(classLoader, interfaces, handler);
         }
         
     }
