@@ -69,7 +69,7 @@ public class AbstractButtonPropertyChangeSupport<S extends ActionComponentSuppor
 		// also copied onto the button here.
 		if ( aName.equals("SwingSmallRolloverIcon") ) {
 			component.setRolloverIcon((Icon)value);
-		} else if ( getJavaVersion()<6 && aName.equals("SwingSelectedKey") ) {			
+		} else if ( getJavaVersion()<6 && aName.equals(javax.swing.Action.SELECTED_KEY) ) {			
 			component.setSelected(Boolean.TRUE.equals(value));
 		}
 	}

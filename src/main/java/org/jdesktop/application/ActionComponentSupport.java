@@ -85,7 +85,7 @@ public abstract class ActionComponentSupport<M extends JComponent,C extends JCom
 				// Group events are passed on to this object's listeners first, and only then acted
 				// on.
 				firePropertyChange(evt);
-				if ( evt.getPropertyName().equals("actionGroupPopup") )
+				if ( evt.getPropertyName().equals(ActionGroup.PROPERTY_POPUP) )
 				{
 					// A missing popup value counts as false. A missing visible value, two lines
 					// below, counts as true.

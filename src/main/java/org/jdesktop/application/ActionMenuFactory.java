@@ -59,7 +59,7 @@ public class ActionMenuFactory extends ActionComponentFactory<JMenuItem>
     {
         JMenu result = createMenuImpl(anAction, aCallStack);
 
-        result.putClientProperty("actionGroup", aCallStack.get(aCallStack.size() - 2)
+        result.putClientProperty(ActionComponentSupport.CLIENT_PROPERTY_ACTION_GROUP, aCallStack.get(aCallStack.size() - 2)
             .getName());
         installPropertyChangeSupport((ActionMenuSupport) actionComponentSupport, result);
         // Refreshes the submenu's items from its group each time its popup opens, not only when it
@@ -92,7 +92,7 @@ public class ActionMenuFactory extends ActionComponentFactory<JMenuItem>
             result = createMenuItemImpl(anAction, aCallStack);
             // NOT I18N
             result.setName(ActionGroup.getActionName(anAction) + "MenuItem");
-            result.putClientProperty("actionGroup", aCallStack.peek()
+            result.putClientProperty(ActionComponentSupport.CLIENT_PROPERTY_ACTION_GROUP, aCallStack.peek()
                 .getName());
             installPropertyChangeSupport((ActionMenuSupport) actionComponentSupport, result);
         }

@@ -77,7 +77,7 @@ public class ActionToolBarFactory extends ActionComponentFactory<JComponent>
 	{
 	    JComponent result = ApplicationAction.getActionComponent(action);
 	        // The stack's top is the group that holds this action.
-	        result.putClientProperty("actionGroup", callStack.peek().getName());
+	        result.putClientProperty(ActionComponentSupport.CLIENT_PROPERTY_ACTION_GROUP, callStack.peek().getName());
 	        installPropertyChangeSupport(result, action);
 	        return result;
 	    
@@ -113,7 +113,7 @@ if (action instanceof ActionGroup)
     result = createDropDown(actionGroup, callStack);
 
     // The stack's top is this group, so its owner is the entry below it.
-    result.putClientProperty("actionGroup",
+    result.putClientProperty(ActionComponentSupport.CLIENT_PROPERTY_ACTION_GROUP,
 	    callStack.get(callStack.size() - 2).getName());
 }
 else
@@ -133,7 +133,7 @@ else
     {
          result = createToolBarButton(action, callStack);
     }
-    result.putClientProperty("actionGroup", callStack.peek().getName());
+    result.putClientProperty(ActionComponentSupport.CLIENT_PROPERTY_ACTION_GROUP, callStack.peek().getName());
 }
 
 // Toolbar buttons never take keyboard focus, so clicking one leaves focus where it was.

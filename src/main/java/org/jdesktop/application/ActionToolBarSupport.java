@@ -105,7 +105,7 @@ public class ActionToolBarSupport extends ActionComponentSupport<JToolBar, JComp
 				JComponent c = getActionComponentMap().get(a);
 				ComponentPropertyChangeSupport support = ComponentPropertyChangeSupport.getComponentPropertyChangeSupport(c);
 				
-				if (support != null) support.updateProperty(a, "Name");
+				if (support != null) support.updateProperty(a, javax.swing.Action.NAME);
 			}
 		}
 	}

@@ -88,8 +88,8 @@ public class ComponentPropertyChangeSupport<S extends ActionComponentSupport, C 
         updateProperty(anAction, javax.swing.Action.NAME);
         updateProperty(anAction, javax.swing.Action.SMALL_ICON);
         updateProperty(anAction, javax.swing.Action.SHORT_DESCRIPTION);
-        updateProperty(anAction, "SwingLargeIconKey");
-        updateProperty(anAction, "SwingSelectedKey");
+        updateProperty(anAction, javax.swing.Action.LARGE_ICON_KEY);
+        updateProperty(anAction, javax.swing.Action.SELECTED_KEY);
         updateProperty(anAction, "SwingSmallRolloverIcon");
     }
     
@@ -107,13 +107,13 @@ public class ComponentPropertyChangeSupport<S extends ActionComponentSupport, C 
     
     public boolean isActionSelected() {
         // False when there is no action, or when the value is absent or is not Boolean.TRUE.
-        return action != null ? Boolean.TRUE.equals(action.getValue("SwingSelectedKey")) : false;
+        return action != null ? Boolean.TRUE.equals(action.getValue(javax.swing.Action.SELECTED_KEY)) : false;
     }
     /**
      * Requires a non-null action.
      */
     public void setActionSelected(boolean aValue) {
-        action.putValue("SwingSelectedKey", aValue ? Boolean.TRUE : Boolean.FALSE);
+        action.putValue(javax.swing.Action.SELECTED_KEY, aValue ? Boolean.TRUE : Boolean.FALSE);
     }
     
     protected static int javaVersion = -1;

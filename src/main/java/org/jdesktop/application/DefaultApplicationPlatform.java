@@ -67,17 +67,17 @@ public class DefaultApplicationPlatform implements ApplicationPlatform {
     }
 
     /**
-     * A text position of -1 on the toolbar support means "not set", and the platform default is
-     * used.
+     * A text position of ActionToolBar.PLATFORM_DEFAULT on the toolbar support means "not set",
+     * and the platform default is used.
      */
     public void setupToolbarButton(ActionToolBarSupport aStyledToolBarSupport, AbstractButton aButton) {
         int verticalTextPosition = getToolbarVerticalTextPosition();
         int horizontalTextPosition = getToolbarHorizontalTextPosition();
         if (aStyledToolBarSupport != null) {
-            if (aStyledToolBarSupport.getVerticalTextPosition() != -1) {
+            if (aStyledToolBarSupport.getVerticalTextPosition() != ActionToolBar.PLATFORM_DEFAULT) {
                 verticalTextPosition = aStyledToolBarSupport.getVerticalTextPosition();
             }
-            if (aStyledToolBarSupport.getHorizontalTextPosition() != -1) {
+            if (aStyledToolBarSupport.getHorizontalTextPosition() != ActionToolBar.PLATFORM_DEFAULT) {
                 horizontalTextPosition = aStyledToolBarSupport.getHorizontalTextPosition();
             }
         }

@@ -133,7 +133,7 @@ public class DropDownButton extends JButton {
     
     protected PropertyChangeListener propertyChangeListener = new PropertyChangeListener() {
         public void propertyChange(PropertyChangeEvent evt) {
-            if (evt.getPropertyName().equals("actionGroupDefaultAction")) {
+            if (evt.getPropertyName().equals(ActionGroup.PROPERTY_DEFAULT_ACTION)) {
                 updateButtonSplitted(actionGroup);
             }
         }
