@@ -189,15 +189,15 @@ public class ActionPopupMenuSupport extends ActionMenuSupport<JPopupMenu>
                 // A click on an already selected row keeps the current selection, so a multi-row
                 // selection survives a right-click. Otherwise only the clicked row is selected.
                 // Columns are handled the same way.
-                int y = table.rowAtPoint(aClickPoint);
-                if (!table.getSelectionModel().isSelectedIndex(y))
+                int row = table.rowAtPoint(aClickPoint);
+                if (!table.getSelectionModel().isSelectedIndex(row))
                 {
-                    table.getSelectionModel().setSelectionInterval(y, y);
+                    table.getSelectionModel().setSelectionInterval(row, row);
                 }
-                int x = table.columnAtPoint(aClickPoint);
-                if (!table.getColumnModel().getSelectionModel().isSelectedIndex(x))
+                int column = table.columnAtPoint(aClickPoint);
+                if (!table.getColumnModel().getSelectionModel().isSelectedIndex(column))
                 {
-                    table.getColumnModel().getSelectionModel().setSelectionInterval(x, x);
+                    table.getColumnModel().getSelectionModel().setSelectionInterval(column, column);
                 }
             }
             catch (Throwable e)
@@ -226,8 +226,8 @@ public class ActionPopupMenuSupport extends ActionMenuSupport<JPopupMenu>
                 {
                     // locationToIndex gives the nearest cell, and the selection is always replaced
                     // with that single row.
-                    int y = list.locationToIndex(aClickPoint);
-                    list.getSelectionModel().setSelectionInterval(y, y);
+                    int index = list.locationToIndex(aClickPoint);
+                    list.getSelectionModel().setSelectionInterval(index, index);
                 }
             }
             catch (Throwable e)

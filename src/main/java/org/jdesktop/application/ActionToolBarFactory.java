@@ -13,9 +13,9 @@ import javax.swing.JToolTip;
 public class ActionToolBarFactory extends ActionComponentFactory<JComponent>
 {
 
-    public ActionToolBarFactory(ActionToolBarSupport actionMenuSupport)
+    public ActionToolBarFactory(ActionToolBarSupport anActionToolBarSupport)
     {
-        super(actionMenuSupport);
+        super(anActionToolBarSupport);
     }
 
     // These exist to implant the tooltip

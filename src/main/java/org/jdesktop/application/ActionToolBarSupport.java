@@ -11,14 +11,14 @@ import javax.swing.JToolBar;
 public class ActionToolBarSupport extends ActionComponentSupport<JToolBar, JComponent> implements Updatable
 {
 
-    public ActionToolBarSupport(JToolBar aMenu)
+    public ActionToolBarSupport(JToolBar aToolBar)
     {
-        this(aMenu, null);
+        this(aToolBar, null);
     }
 
-    public ActionToolBarSupport(JToolBar aMenu, ActionGroup anActionGroup)
+    public ActionToolBarSupport(JToolBar aToolBar, ActionGroup anActionGroup)
     {
-        super(aMenu);
+        super(aToolBar);
         actionComponentFactory = new ActionToolBarFactory(this);
         setActionGroup(anActionGroup);
     }

@@ -65,5 +65,5 @@ public interface ApplicationPlatform
 
 	public void setupToolbarButton(ActionToolBarSupport support, AbstractButton button);
 	
-	public MessageIcon getMessageIcon(MessageIcon.Type messageType, boolean defaultToPlatformDefault);
+	public MessageIcon getMessageIcon(MessageIcon.Type messageType, boolean showSmallIcon);
 }

@@ -70,15 +70,15 @@ public class DefaultApplicationPlatform implements ApplicationPlatform {
      * A text position of ActionToolBar.PLATFORM_DEFAULT on the toolbar support means "not set",
      * and the platform default is used.
      */
-    public void setupToolbarButton(ActionToolBarSupport aStyledToolBarSupport, AbstractButton aButton) {
+    public void setupToolbarButton(ActionToolBarSupport aToolBarSupport, AbstractButton aButton) {
         int verticalTextPosition = getToolbarVerticalTextPosition();
         int horizontalTextPosition = getToolbarHorizontalTextPosition();
-        if (aStyledToolBarSupport != null) {
-            if (aStyledToolBarSupport.getVerticalTextPosition() != ActionToolBar.PLATFORM_DEFAULT) {
-                verticalTextPosition = aStyledToolBarSupport.getVerticalTextPosition();
+        if (aToolBarSupport != null) {
+            if (aToolBarSupport.getVerticalTextPosition() != ActionToolBar.PLATFORM_DEFAULT) {
+                verticalTextPosition = aToolBarSupport.getVerticalTextPosition();
             }
-            if (aStyledToolBarSupport.getHorizontalTextPosition() != ActionToolBar.PLATFORM_DEFAULT) {
-                horizontalTextPosition = aStyledToolBarSupport.getHorizontalTextPosition();
+            if (aToolBarSupport.getHorizontalTextPosition() != ActionToolBar.PLATFORM_DEFAULT) {
+                horizontalTextPosition = aToolBarSupport.getHorizontalTextPosition();
             }
         }
         aButton.setVerticalTextPosition(verticalTextPosition);

@@ -161,8 +161,8 @@ public class MacOSXApplicationPlatform extends DefaultApplicationPlatform {
         // an event that is not an ApplicationEvent, which makes invoke throw
         // IllegalArgumentException.
         try {
-            Class< ? > applicationListenerClass = Class.forName("com.apple.eawt.ApplicationEvent");
-            Method method = applicationListenerClass.getMethod("setHandled", boolean.class);
+            Class< ? > applicationEventClass = Class.forName(OSXMenuEventsHandler.APPLICATION_EVENT_CLASSNAME);
+            Method method = applicationEventClass.getMethod("setHandled", boolean.class);
             method.invoke(eventObject, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -178,8 +178,8 @@ public class MacOSXApplicationPlatform extends DefaultApplicationPlatform {
     public static boolean isHandled(EventObject eventObject) {
         // This returns false both when the event is unhandled and when the call fails.
         try {
-            Class< ? > applicationListenerClass = Class.forName("com.apple.eawt.ApplicationEvent");
-            Method method = applicationListenerClass.getMethod("isHandled");
+            Class< ? > applicationEventClass = Class.forName(OSXMenuEventsHandler.APPLICATION_EVENT_CLASSNAME);
+            Method method = applicationEventClass.getMethod("isHandled");
             return Boolean.TRUE.equals(method.invoke(eventObject));
         } catch (Exception e) {
             e.printStackTrace();
@@ -197,8 +197,8 @@ public class MacOSXApplicationPlatform extends DefaultApplicationPlatform {
     public static String getFilename(EventObject eventObject) {
         // This returns null both for events without a filename and when the reflective call fails.
         try {
-            Class< ? > applicationListenerClass = Class.forName("com.apple.eawt.ApplicationEvent");
-            Method method = applicationListenerClass.getMethod("getFilename");
+            Class< ? > applicationEventClass = Class.forName(OSXMenuEventsHandler.APPLICATION_EVENT_CLASSNAME);
+            Method method = applicationEventClass.getMethod("getFilename");
             return (String) method.invoke(eventObject);
         } catch (Exception e) {
             e.printStackTrace();
@@ -420,12 +420,12 @@ public class MacOSXApplicationPlatform extends DefaultApplicationPlatform {
     /**
      * Setup Toolbar buttons properties.
      *
-     * @param aStyledToolBar toolbar support
+     * @param aToolBarSupport toolbar support
      * @param aButton toolbar button
      */
     @Override
-    public void setupToolbarButton(ActionToolBarSupport aStyledToolBar, AbstractButton aButton) {
-        super.setupToolbarButton(aStyledToolBar, aButton);
+    public void setupToolbarButton(ActionToolBarSupport aToolBarSupport, AbstractButton aButton) {
+        super.setupToolbarButton(aToolBarSupport, aButton);
         
         if (isAquaLF()) {
             setupToolbarAquaButton(aButton);
@@ -672,8 +672,8 @@ public class MacOSXApplicationPlatform extends DefaultApplicationPlatform {
                     // action.
                     Object newValue = evt.getNewValue();
                     try {
-                        Method addListenerMethod = applicationClass.getDeclaredMethod(SET_ENABLED_PREFERENCES_MENU, boolean.class);
-                        addListenerMethod.invoke(applicationInstance, Boolean.FALSE.equals(newValue) ? false : true);
+                        Method setEnabledMethod = applicationClass.getDeclaredMethod(SET_ENABLED_PREFERENCES_MENU, boolean.class);
+                        setEnabledMethod.invoke(applicationInstance, Boolean.FALSE.equals(newValue) ? false : true);
                     } catch (Exception e) {
                         throw new RuntimeException(e);
                     }
@@ -691,8 +691,8 @@ public class MacOSXApplicationPlatform extends DefaultApplicationPlatform {
                 if (ACTION_ENABLED_PROPERTY_NAME.equals(evt.getPropertyName())) {
                     Object newValue = evt.getNewValue();
                     try {
-                        Method addListenerMethod = applicationClass.getDeclaredMethod(SET_ENABLED_ABOUT_MENU, boolean.class);
-                        addListenerMethod.invoke(applicationInstance, Boolean.FALSE.equals(newValue) ? false : true);
+                        Method setEnabledMethod = applicationClass.getDeclaredMethod(SET_ENABLED_ABOUT_MENU, boolean.class);
+                        setEnabledMethod.invoke(applicationInstance, Boolean.FALSE.equals(newValue) ? false : true);
                     } catch (Exception e) {
                         throw new RuntimeException(e);
                     }
@@ -738,26 +738,26 @@ public class MacOSXApplicationPlatform extends DefaultApplicationPlatform {
             if (action != null) {
                 // The menu item is added once. From then on, its enabled state follows the action
                 // through the listener.
-                Method addListenerMethod = applicationClass.getDeclaredMethod(ADD_PREFERENCES_MENU_ITEM);
-                addListenerMethod.invoke(applicationInstance);
+                Method addMenuItemMethod = applicationClass.getDeclaredMethod(ADD_PREFERENCES_MENU_ITEM);
+                addMenuItemMethod.invoke(applicationInstance);
                 action.addPropertyChangeListener(new PreferencesMenuStateHandler());
             } else {
                 // remove any existing menu items
-                Method addListenerMethod = applicationClass.getDeclaredMethod(REMOVE_PREFERENCES_MENU_ITEM);
-                addListenerMethod.invoke(applicationInstance);
+                Method removeMenuItemMethod = applicationClass.getDeclaredMethod(REMOVE_PREFERENCES_MENU_ITEM);
+                removeMenuItemMethod.invoke(applicationInstance);
             }
         }
         
         private void checkAboutActionPresent() throws Exception {
             Action action = getAction(menuEventsHandler.safApplication, ApplicationAction.Kind.ABOUT);
             if (action != null) {
-                Method addListenerMethod = applicationClass.getDeclaredMethod(ADD_ABOUT_MENU_ITEM);
-                addListenerMethod.invoke(applicationInstance);
+                Method addMenuItemMethod = applicationClass.getDeclaredMethod(ADD_ABOUT_MENU_ITEM);
+                addMenuItemMethod.invoke(applicationInstance);
                 action.addPropertyChangeListener(new AboutMenuStateHandler());
             } else {
                 // remove any existing menu items
-                Method addListenerMethod = applicationClass.getDeclaredMethod(REMOVE_ABOUT_MENU_ITEM);
-                addListenerMethod.invoke(applicationInstance);
+                Method removeMenuItemMethod = applicationClass.getDeclaredMethod(REMOVE_ABOUT_MENU_ITEM);
+                removeMenuItemMethod.invoke(applicationInstance);
             }
         }
         
