@@ -116,20 +116,11 @@ public class ComponentPropertyChangeSupport<S extends ActionComponentSupport, C 
         action.putValue(javax.swing.Action.SELECTED_KEY, aValue ? Boolean.TRUE : Boolean.FALSE);
     }
     
-    protected static int javaVersion = -1;
-    
+    /**
+     * The major Java version, as read by {@link DefaultApplicationPlatform#getJavaVersion()}.
+     */
     public static int getJavaVersion() {
-        // The major version: the second field of an old "1.x" string, so "1.6.0_20" yields 6, and
-        // the first field of a newer one, so "17.0.15" yields 17. If parsing fails, the value stays
-        // -1 and is tried again on the next call.
-        if (javaVersion == -1) {
-            try {
-		String[] parts = System.getProperty("java.version").split("[._-]");
-		javaVersion = Integer.parseInt(parts[0].equals("1") ? parts[1] : parts[0]);
-            } catch (Exception ex) {
-            }
-	}
-        return javaVersion;
+        return DefaultApplicationPlatform.getJavaVersion();
     }
 
     protected void setActionComponentSupport(S actionComponentSupport) {
